@@ -1,0 +1,4 @@
+package com.dalsafen.duplicatephotosfixer.util;
+
+public final class BillingHandler$$ExternalSyntheticBackport0 {
+}
