@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.dalsafen.duplicatephotosfixer.util.Connectivity;
-
 public class Feedback extends BaseActivity implements View.OnClickListener {
 
 	private Button feedback;
@@ -102,7 +100,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
 
 		// Checks run in order: connection, title, email present, email format. Only the first
 		// failure is reported, and focus moves to that field.
-		if (!Connectivity.isInternetOn(Feedback.this))
+		if (!Constant.isInternetOn(Feedback.this))
 		{
 			Toast.makeText(Feedback.this, getString(R.string.no_internet_msg),
 					Toast.LENGTH_LONG).show();

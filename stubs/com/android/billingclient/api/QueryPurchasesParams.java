@@ -1,0 +1,19 @@
+// Stand-in for Play Billing, a billing service that is not rebuilt here: it connects, holds no
+// purchases and no products, and answers unpaid. Only a test's own call may make a purchase.
+package com.android.billingclient.api;
+
+public class QueryPurchasesParams {
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setProductType(String productType) {
+            return this;
+        }
+
+        public QueryPurchasesParams build() {
+            return new QueryPurchasesParams();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: no ad server exists,
+// so every load fails through the caller's callback, posted to the main thread as the SDK does.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdImpression() {
+    }
+}

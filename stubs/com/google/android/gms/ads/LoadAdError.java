@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: no ad server exists,
+// so every load fails through the caller's callback, posted to the main thread as the SDK does.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}

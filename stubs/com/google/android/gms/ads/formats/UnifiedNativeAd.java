@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: no ad server exists,
+// so every load fails through the caller's callback, posted to the main thread as the SDK does.
+package com.google.android.gms.ads.formats;
+
+/** The older native ad type; callers only hold a reference to one. */
+public abstract class UnifiedNativeAd {
+}

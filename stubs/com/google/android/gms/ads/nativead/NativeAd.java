@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: no ad server exists,
+// so every load fails through the caller's callback, posted to the main thread as the SDK does.
+package com.google.android.gms.ads.nativead;
+
+/** Never loads, so no instance is ever handed out. */
+public abstract class NativeAd {
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
