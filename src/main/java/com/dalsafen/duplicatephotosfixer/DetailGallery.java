@@ -367,6 +367,7 @@ public class DetailGallery extends BaseActivity {
 				int totalDupFilesDel = PrefernceUtil.getTotalDupFilesDel();
 				totalDupFilesDel = totalDupFilesDel + deletedCount;
 				PrefernceUtil.setTotalDupFilesDel(totalDupFilesDel);
+				showRateUsPopup();
 				Log.e("current date delete ", "" + totalDupFilesDel);
 				filecnt.setText(Html.fromHtml(
 						String.format(getResources().getString(R.string.duplicate_filecount).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), deletedCount)));
