@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalsafen.duplicatephotosfixer.util.PrefernceUtil;
+import com.dalsafen.duplicatephotosfixer.util.utility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +103,23 @@ public class DeleteTest {
         assertEquals(2, resultIntent.getIntExtra("delete_count", 0));
         ResultScreenActivity result = Robolectric.buildActivity(ResultScreenActivity.class, resultIntent).setup().get();
         assertEquals("2 duplicates deleted", ((TextView) result.findViewById(R.id.filecount)).getText().toString());
+        result.findViewById(R.id.scanmore).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rateUsOffersNeverAskAgainFromItsSecondShowing() {
+        utility.showRateUsPopup(context);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, first.findViewById(R.id.txtNeverAskAgain).getVisibility());
+        first.findViewById(R.id.txtRateUs).performClick();
+        assertFalse(PrefernceUtil.getFirstCurrentDateTime().isEmpty());
+
+        utility.showRateUsPopup(context);
+        Dialog second = ShadowDialog.getLatestDialog();
+        second.findViewById(R.id.txtNeverAskAgain).performClick();
+        assertFalse(second.isShowing());
+        assertTrue(PrefernceUtil.getNeverAskAgain());
     }
 
     @Before

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -76,13 +75,10 @@ public class FileUtil {
     }
 
     /**
-     * Asks the system, in one request, to delete the given media; the answer comes back to the
-     * activity under DELETE_REQUEST_CODE.
+     * Android 11 and later: asks the system, in one request, to delete the given media; the
+     * answer comes back to the activity under DELETE_REQUEST_CODE.
      */
     public static void deleteFile_On_UpperOS(List<Uri> uris, Activity activity) {
-        if (uris.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            return;
-        }
         activity.runOnUiThread(() -> {
             try {
                 PendingIntent request = MediaStore.createDeleteRequest(activity.getContentResolver(), uris);
