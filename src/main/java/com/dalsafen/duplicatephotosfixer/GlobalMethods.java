@@ -29,8 +29,7 @@ public class GlobalMethods {
 
     @SuppressWarnings("deprecation")
     public static void SETAPPLAnguage(Activity activity) {
-        int index = new Session(activity).getLangIndex();
-        Locale locale = new Locale(LANGUAGES[index < LANGUAGES.length ? index : 0]);
+        Locale locale = new Locale(LANGUAGES[new Session(activity).getLangIndex()]);
         Locale.setDefault(locale);
         Configuration config = activity.getResources().getConfiguration();
         config.setLocale(locale);
