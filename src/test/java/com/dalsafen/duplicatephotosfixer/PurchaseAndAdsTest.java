@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.dalsafen.duplicatephotosfixer.util.BillingHandler;
 import com.dalsafen.duplicatephotosfixer.util.PrefernceUtil;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -46,14 +50,51 @@ public class PurchaseAndAdsTest {
         return upgrade;
     }
 
+    /** A yearly subscription as the store would describe it; the stand-in store has none. */
+    private static ProductDetails yearly(String price) {
+        ProductDetails.PricingPhase phase = () -> price;
+        ProductDetails.PricingPhases phases = () -> List.of(phase);
+        ProductDetails.SubscriptionOfferDetails offer = new ProductDetails.SubscriptionOfferDetails() {
+            public String getOfferToken() {
+                return "offer";
+            }
+
+            public ProductDetails.PricingPhases getPricingPhases() {
+                return phases;
+            }
+        };
+        return new ProductDetails() {
+            public String getProductId() {
+                return BillingHandler.YEARLY_SUBS;
+            }
+
+            public String getProductType() {
+                return BillingClient.ProductType.SUBS;
+            }
+
+            public List<ProductDetails.SubscriptionOfferDetails> getSubscriptionOfferDetails() {
+                return List.of(offer);
+            }
+        };
+    }
+
     @Test
-    public void upgradeButtonReachesBillingWhichStaysUnpaid() {
-        UpgradePremium upgrade = openUpgrade();
-        upgrade.findViewById(R.id.upgrade).performClick();
-        idle();
-        assertTrue(PrefernceUtil.isPremium());
-        assertEquals("", PrefernceUtil.getPurchaseToken());
-        assertFalse(upgrade.isFinishing());
+    public void upgradeShowsThePriceAndItsButtonLaunchesBillingWhichStaysUnpaid() {
+        List<ProductDetails> products = BillingHandler.getInstance(RuntimeEnvironment.getApplication()).getPrice();
+        products.add(yearly("$9.99"));
+        try {
+            UpgradePremium upgrade = openUpgrade();
+            assertEquals("$9.99", ((TextView) upgrade.findViewById(R.id.price)).getText().toString());
+            upgrade.findViewById(R.id.upgrade).performClick();
+            idle();
+            assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                    .anyMatch(log -> log.msg.startsWith("Upgrade_Btn_Clicked_" + BillingHandler.YEARLY_SUBS)));
+            assertTrue(PrefernceUtil.isPremium());
+            assertEquals("", PrefernceUtil.getPurchaseToken());
+            assertFalse(upgrade.isFinishing());
+        } finally {
+            products.clear();
+        }
     }
 
     @Test
