@@ -1,18 +1,13 @@
 package com.dalsafen.duplicatephotosfixer;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.StatFs;
 
 import com.dalsafen.duplicatephotosfixer.util.GetMountPoints;
 
-import java.io.File;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.Locale;
 
 public class GlobalMethods {
@@ -53,34 +48,19 @@ public class GlobalMethods {
     }
 
     /**
-     * The free part of the storage at the given mount point index, from 0 to 1024. Storage that
-     * cannot be read gives 0.
+     * The free part of the storage at the given mount point index, from 0 to 1024. A storage that
+     * reports no size gives 0.
      */
     public static int sizeInteger(Context context, int storageIndex) {
-        ArrayList<File> storages = new GetMountPoints(context).returnAllMountPoints();
-        if (storageIndex >= storages.size()) {
-            return 0;
-        }
-        try {
-            StatFs stat = new StatFs(storages.get(storageIndex).getAbsolutePath());
-            long total = stat.getTotalBytes();
-            return total <= 0 ? 0 : (int) (stat.getAvailableBytes() * 1024 / total);
-        } catch (IllegalArgumentException e) {
-            return 0;
-        }
+        StatFs stat = new StatFs(new GetMountPoints(context).returnAllMountPoints().get(storageIndex).getAbsolutePath());
+        long total = stat.getTotalBytes();
+        return total <= 0 ? 0 : (int) (stat.getAvailableBytes() * 1024 / total);
     }
 
     /**
-     * Opens the store app on the package, or its web page when no store app is installed.
+     * Opens the package's store page.
      */
     public static void ratePlayStore(Context context, String pkg) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pkg));
-            context.startActivity(intent);
-        }
+        Constant.openPlayStore(context, pkg);
     }
 }
