@@ -239,11 +239,19 @@ public class Scanner {
                         ignoreMinFileLengthCount++;
                         GlobalMethods.System_out_println(String.format("\tImage ignore max length:\t%s", yearNames[i]));
                     }else {
-                        allImages.put(yearNames[i].getAbsolutePath(), new FilePathURIModelClass(yearNames[i],Uri.parse("")));
+                        allImages.put(yearNames[i].getAbsolutePath(), new FilePathURIModelClass(yearNames[i],mediaUri(yearNames[i])));
                     }
 
                 }
             }
+        }
+    }
+
+    /** The file's media store Uri, built from its row's _ID as in getAllImagesFromGallery; empty when the store has no row. */
+    private Uri mediaUri(File file) {
+        try (Cursor cursor = cntx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
+                MediaStore.Images.Media.DATA + " = ?", new String[]{file.getAbsolutePath()}, null)) {
+            return cursor.moveToFirst() ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)) : Uri.parse("");
         }
     }
 

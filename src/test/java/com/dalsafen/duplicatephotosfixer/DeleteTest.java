@@ -57,36 +57,10 @@ public class DeleteTest {
 
         SliderMenu slider = Robolectric.buildActivity(SliderMenu.class).setup().get();
         Photos.awaitScan(slider);
-        ListView list = slider.findViewById(R.id.list);
-        int groupOfA = ScanTest.groups(slider).indexOf(List.of("a1.jpg", "a2.jpg", "a3.jpg"));
-        list.performItemClick(null, groupOfA, 0);
-        Intent previewIntent = shadowOf(slider).getNextStartedActivityForResult().intent;
-        DetailGallery detail = Robolectric.buildActivity(DetailGallery.class, previewIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        checkBox(detail, 0).performClick();
-        checkBox(detail, 1).performClick();
-        shadowOf(detail).clickMenuItem(R.id.delete);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.txtOk).performClick();
-        for (int i = 0; i < 400 && shadowOf(detail).getLastIntentSenderRequest() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        DetailGallery detail = openGroup(slider, List.of("a1.jpg", "a2.jpg", "a3.jpg"));
+        Dialog summary = deleteMarked(detail, system, 0, 1);
         assertEquals(1001, shadowOf(detail).getLastIntentSenderRequest().requestCode);
         assertEquals(2, system.requested.size());
-
-        system.allow();
-        shadowOf(detail).callOnActivityResult(1001, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog summary = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.findViewById(R.id.rescan) != null) {
-                summary = dialog;
-            }
-        }
-        assertNotNull(summary);
         assertEquals("2 duplicates deleted", ((TextView) summary.findViewById(R.id.filecount)).getText().toString());
         assertEquals(2, countGone(a1, a2, a3));
         assertEquals(2, PrefernceUtil.getTotalDupFilesDel());
@@ -97,7 +71,7 @@ public class DeleteTest {
 
         summary.findViewById(R.id.rescan).performClick();
         assertTrue(detail.isFinishing());
-        shadowOf(slider).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        shadowOf(slider).receiveResult(detail.getIntent(), Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(List.of(List.of("b1.jpg", "b2.jpg")), ScanTest.groups(slider));
         Intent resultIntent = shadowOf(slider).getNextStartedActivity();
         assertEquals(2, resultIntent.getIntExtra("delete_count", 0));
@@ -105,6 +79,61 @@ public class DeleteTest {
         assertEquals("2 duplicates deleted", ((TextView) result.findViewById(R.id.filecount)).getText().toString());
         result.findViewById(R.id.scanmore).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cameraScanDeletesTheMarkedPhotoByItsMediaUri() throws Exception {
+        byte[] a = Photos.jpeg(Photos.picture(1, false));
+        File a1 = Photos.addAt(context, "DCIM/Camera", "a1.jpg", a);
+        File a2 = Photos.addAt(context, "DCIM/Camera", "a2.jpg", a);
+        MediaDeleteRequest system = MediaDeleteRequest.install();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.scan_camera).performClick();
+        SliderMenu slider = Robolectric.buildActivity(SliderMenu.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Photos.awaitScan(slider);
+
+        DetailGallery detail = openGroup(slider, List.of("a1.jpg", "a2.jpg"));
+        File marked = new File(DetailGallery.IMAGE_URLS.get(0).filePath);
+        Dialog summary = deleteMarked(detail, system, 0);
+        // allow() finds each file by its requested Uri's row, so only the marked photo's Uri removes it.
+        assertEquals(1, system.requested.size());
+        assertFalse(marked.exists());
+        assertEquals(1, countGone(a1, a2));
+        assertEquals("1 duplicates deleted", ((TextView) summary.findViewById(R.id.filecount)).getText().toString());
+    }
+
+    /** Opens the slider's group of the given file names in DetailGallery, as a tap on its row does. */
+    private static DetailGallery openGroup(SliderMenu slider, List<String> names) {
+        ListView list = slider.findViewById(R.id.list);
+        list.performItemClick(null, ScanTest.groups(slider).indexOf(names), 0);
+        DetailGallery detail = Robolectric.buildActivity(DetailGallery.class, shadowOf(slider).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    /** Marks the pages, deletes and confirms, lets the system allow the request; returns the summary dialog. */
+    private static Dialog deleteMarked(DetailGallery detail, MediaDeleteRequest system, int... pages) throws Exception {
+        for (int page : pages) {
+            checkBox(detail, page).performClick();
+        }
+        shadowOf(detail).clickMenuItem(R.id.delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOk).performClick();
+        for (int i = 0; i < 400 && shadowOf(detail).getLastIntentSenderRequest() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        system.allow();
+        shadowOf(detail).callOnActivityResult(1001, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog summary = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.rescan) != null) {
+                summary = dialog;
+            }
+        }
+        assertNotNull(summary);
+        return summary;
     }
 
     @Test

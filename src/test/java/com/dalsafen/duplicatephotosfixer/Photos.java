@@ -68,9 +68,14 @@ final class Photos {
 
     /** Adds the bytes as an image in Pictures/&lt;folder&gt; and returns its file. */
     static File add(Context context, String folder, String name, byte[] bytes) throws Exception {
+        return addAt(context, "Pictures/" + folder, name, bytes);
+    }
+
+    /** Adds the bytes as an image at the media store's relative path and returns its file. */
+    static File addAt(Context context, String relativePath, String name, byte[] bytes) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + folder);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.SIZE, bytes.length);
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
