@@ -89,8 +89,7 @@ public class DeleteTest {
         MediaDeleteRequest system = MediaDeleteRequest.install();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.scan_camera).performClick();
-        SliderMenu slider = Robolectric.buildActivity(SliderMenu.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        Photos.awaitScan(slider);
+        SliderMenu slider = ScanTest.scan(shadowOf(main).getNextStartedActivity());
 
         DetailGallery detail = openGroup(slider, List.of("a1.jpg", "a2.jpg"));
         File marked = new File(DetailGallery.IMAGE_URLS.get(0).filePath);

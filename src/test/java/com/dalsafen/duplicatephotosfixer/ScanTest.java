@@ -52,7 +52,7 @@ public class ScanTest {
         Photos.add(context, "Test", "b.jpg", Photos.jpeg(Photos.picture(2, false)));
     }
 
-    private static SliderMenu scan(Intent intent) throws Exception {
+    static SliderMenu scan(Intent intent) throws Exception {
         SliderMenu slider = Robolectric.buildActivity(SliderMenu.class, intent).setup().get();
         Photos.awaitScan(slider);
         return slider;
