@@ -87,7 +87,7 @@ public class Constant {
     }
 
     public static final boolean isEmailValid(final String mail) {
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         // Initialize reg ex for email, case-insensitive.
         final Pattern inputStr = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         final Matcher matcher = inputStr.matcher(mail);

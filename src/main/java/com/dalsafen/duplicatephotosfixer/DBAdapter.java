@@ -66,11 +66,15 @@ public class DBAdapter {
 
     public long insertHashesh(byte[] byteArr, String filePath, long filesize) {
 
+        // The path and size go to ExifInfo, the hash to hashTable_64 under that row's id.
+        ContentValues exif = new ContentValues();
+        exif.put("filepath", filePath);
+        exif.put("fileSize", filesize);
+
         ContentValues val = new ContentValues();
 
-        val.put("hash", byteArr);
-        val.put("filepath", filePath);
-        val.put("filesize", filesize);
+        val.put("fileExifID", db.insert("ExifInfo", null, exif));
+        val.put("fileHash", byteArr);
 
         return db.insert("hashTable_64", null, val);
     }
@@ -80,7 +84,7 @@ public class DBAdapter {
     }
 
     public Cursor getFilePath(String filename) {
-        return db.rawQuery("select * from hash where filepath=?", new String[]{String.valueOf(filename)});
+        return db.rawQuery("select * from ExifInfo e1 inner join hashTable_64 h1 on e1.id = h1.fileExifID where e1.filepath=?", new String[]{String.valueOf(filename)});
     }
 
     /**
@@ -100,6 +104,7 @@ public class DBAdapter {
             }
             db.setTransactionSuccessful();
         } finally {
+            sqlStatement.close();
             db.endTransaction();
         }
     }
@@ -139,6 +144,7 @@ public class DBAdapter {
             }
             db.setTransactionSuccessful();
         } finally {
+            sqlStatement.close();
             db.endTransaction();
         }
     }
@@ -177,6 +183,7 @@ public class DBAdapter {
             }
             db.setTransactionSuccessful();
         } finally {
+            sqlStatement.close();
             db.endTransaction();
         }
     }

@@ -331,7 +331,10 @@ public class DetailGallery extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						builder.dismiss();
-						sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
+						if (sliderMenu != null)
+							sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
+						else
+							startActivity(new Intent(DetailGallery.this, UpgradePremium.class));
 						onBackPressed();
 					}
 				});
@@ -578,7 +581,10 @@ public class DetailGallery extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								builder.dismiss();
-								sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
+								if (sliderMenu != null)
+									sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
+								else
+									startActivity(new Intent(DetailGallery.this, UpgradePremium.class));
 								onBackPressed();
 							}
 						});
@@ -705,7 +711,10 @@ public class DetailGallery extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					upgradeAlert.dismiss();
-					sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
+					if (sliderMenu != null)
+						sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
+					else
+						startActivity(new Intent(DetailGallery.this, UpgradePremium.class));
 				}
 			});
 
@@ -756,9 +765,9 @@ public class DetailGallery extends BaseActivity {
 				ok.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(final View v) {
-						// Copied before the task starts so the request 1001 handler can report the
-						// count later.
-						totalMarkedFileCountForUpperOS = totalMarkedFileCount;
+						// The marked count, copied before the task starts so the request 1001 handler
+						// can report it later.
+						totalMarkedFileCountForUpperOS = imgAdapter.returnMarkedCount();
 						new AsyncTask<Void, Integer, Void>() {
 							boolean permission = false;
 							ProgressDialog displayProgress = null;
@@ -822,15 +831,18 @@ public class DetailGallery extends BaseActivity {
 												if (file.exists()) {
 
 
-													// Any file that existed before the call is counted
-													// and its size added, whatever File.delete returns.
-													file.delete();
-													deletedCount++;
-													deletedSize = deletedSize + IMAGE_URLS.get(i).fileSize;
-													if (sliderMenu != null) {
-														sliderMenu.processor.listImageFileInfo.remove(Integer.valueOf(IMAGE_URLS.get(i).keyNode));
+													// Only a file that File.delete removes is counted
+													// and its size added.
+													if (file.delete()) {
+														deletedCount++;
+														deletedSize = deletedSize + IMAGE_URLS.get(i).fileSize;
+														if (sliderMenu != null) {
+															sliderMenu.processor.listImageFileInfo.remove(Integer.valueOf(IMAGE_URLS.get(i).keyNode));
+														}
 													}
 
+												} else {
+													pathNotExistCount++;
 												}
 
 
@@ -872,13 +884,16 @@ public class DetailGallery extends BaseActivity {
 												if (file.exists()) {
 
 
-													file.delete();
-													deletedCount++;
-													deletedSize = deletedSize + IMAGE_URLS.get(i).fileSize;
-													if (sliderMenu != null) {
-														sliderMenu.processor.listImageFileInfo.remove(Integer.valueOf(IMAGE_URLS.get(i).keyNode));
+													if (file.delete()) {
+														deletedCount++;
+														deletedSize = deletedSize + IMAGE_URLS.get(i).fileSize;
+														if (sliderMenu != null) {
+															sliderMenu.processor.listImageFileInfo.remove(Integer.valueOf(IMAGE_URLS.get(i).keyNode));
+														}
 													}
 
+												} else {
+													pathNotExistCount++;
 												}
 
 
@@ -972,6 +987,8 @@ public class DetailGallery extends BaseActivity {
 
 												}
 
+											} else {
+												pathNotExistCount++;
 											}
 
 
@@ -1197,7 +1214,10 @@ public class DetailGallery extends BaseActivity {
 											@Override
 											public void onClick(View v) {
 												builder.dismiss();
-												sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
+												if (sliderMenu != null)
+													sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
+												else
+													startActivity(new Intent(DetailGallery.this, UpgradePremium.class));
 												onBackPressed();
 											}
 										});

@@ -209,6 +209,9 @@ public class DirectoryPicker extends BaseActivity {
 	public ArrayList<File> filter(File[] unfilteredFiles, boolean onlyDirs,
 	                              boolean showHidden) {
 		ArrayList<File> files = new ArrayList<>();
+		// listFiles gives null when the folder's listing fails.
+		if (unfilteredFiles == null)
+			return files;
 		for (File file : unfilteredFiles) {
 			if (!onlyDirs || file.isDirectory()) {
 				if (showHidden || !file.isHidden()) {

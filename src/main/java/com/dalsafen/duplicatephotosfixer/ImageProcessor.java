@@ -150,8 +150,10 @@ public class ImageProcessor {
                 tempFileList=tempFileInfoList.get(itr);
                 for (int key : tempFileList.keySet()) {
 
-                    if (duplicateInstance.hashTask.isCancelled())
+                    if (duplicateInstance.hashTask.isCancelled()) {
+                        executor.shutdown();
                         return;
+                    }
 
                     // A cached hash is reused as is, with no thumbnail decode, and it is counted
                     // as found.
@@ -163,9 +165,12 @@ public class ImageProcessor {
                         fileInfo.fileSize = tempFileList.get(key).getFile().length();
                         fileInfo.keyNode = key;
                         fileInfo.fileMedia_URI = tempFileList.get(key).getFileURI();
-                        listImageFileInfo.put(key, fileInfo);
-                        tempFileInfo.put(key, fileInfo);
-                        hashFound++;
+                        // The pool's workers write the same maps and counters.
+                        synchronized (this) {
+                            listImageFileInfo.put(key, fileInfo);
+                            tempFileInfo.put(key, fileInfo);
+                            hashFound++;
+                        }
                     }else{
                         executor.execute(new CalculateHashInRunnable(key,tempFileList.get(key).getFile().length(), tempFileList.get(key).getFile().getAbsolutePath(),tempFileList.get(key).getFileURI()));
                     }
@@ -224,9 +229,13 @@ public class ImageProcessor {
         } catch (Exception e){
             e.printStackTrace();
         }finally {
-            tempFileList.clear();
-            tempFilePathURIList.clear();
-            tempFileInfoList.clear();
+            // Any of these is null when no chunk was queued or the database read threw.
+            if (tempFileList != null)
+                tempFileList.clear();
+            if (tempFilePathURIList != null)
+                tempFilePathURIList.clear();
+            if (tempFileInfoList != null)
+                tempFileInfoList.clear();
         }
     }
 
@@ -234,7 +243,10 @@ public class ImageProcessor {
     private void readAllHashesFromDB(){
         Cursor cursor=null;
         duplicateInstance.db.open();
-        if(duplicateInstance.db.getAllHashValues().getCount()>0) {
+        Cursor allHashes = duplicateInstance.db.getAllHashValues();
+        int hashCount = allHashes.getCount();
+        allHashes.close();
+        if(hashCount>0) {
 
             try {
                 cursor = duplicateInstance.db.getCommonFilePath();
@@ -255,6 +267,8 @@ public class ImageProcessor {
                 cursor.close();
                 duplicateInstance.db.close();
             }
+        } else {
+            duplicateInstance.db.close();
         }
     }
 
@@ -276,10 +290,12 @@ public class ImageProcessor {
 
         public void run() {
             byte[] hash=GetImageHash( key, file, fileSize,MAX_IMAGE_PARTS,MAX_IMAGE_PARTS,fileMediaURI);
-            if(hash!=null)
-                hashFound++;
-            else
-                hashNotFound++;
+            synchronized (ImageProcessor.this) {
+                if (hash != null)
+                    hashFound++;
+                else
+                    hashNotFound++;
+            }
         }
 
     }
@@ -297,9 +313,9 @@ public class ImageProcessor {
             thumb = thumbExtractor.createImageThumbnail(filePath, ThumbnailExtractor.THUMBNAIL_KIND.NANO_KIND);
 
             if (thumb == null) {
-                notFoundBitmap++;
+                synchronized (this) { notFoundBitmap++; }
             } else {
-                foundBitmap++;
+                synchronized (this) { foundBitmap++; }
 
                 if (duplicateInstance.hashTask.isCancelled()) return null;
 
@@ -409,16 +425,20 @@ public class ImageProcessor {
                 }
                 // Only successful images get an entry, so failed files never take part in
                 // comparison.
-                listImageFileInfo.put(keyNode, fileInfo);
-                tempFileInfo.put(keyNode, fileInfo);
+                synchronized (this) {
+                    listImageFileInfo.put(keyNode, fileInfo);
+                    tempFileInfo.put(keyNode, fileInfo);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // Runs on every return path, including cancel and null thumbnail, so progress counts
             // each attempted file once.
-            processCount += 1;
-            this.duplicateInstance.hashTask.updateCalculatingUI(processCount);
+            synchronized (this) {
+                processCount += 1;
+                this.duplicateInstance.hashTask.updateCalculatingUI(processCount);
+            }
 
             // Recycled last, after all getPixel calls.
             if (thumb != null) {

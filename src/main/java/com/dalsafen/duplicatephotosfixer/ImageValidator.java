@@ -12,7 +12,7 @@ public class ImageValidator
 	 * "/DCIM/a.Jpeg" matches.
 	 */
 	private static final String IMAGE_PATTERN = 
-			           "^(?i)/(.+).(jpg|JPG|png|PNG|jpeg|JPEG|bmp|BMP|tif|TIF|webp|WEBP|WebP)$";
+			           "^(?i)/(.+)\\.(jpg|JPG|png|PNG|jpeg|JPEG|bmp|BMP|tif|TIF|webp|WEBP|WebP)$";
 	 
 	public ImageValidator()
 	{

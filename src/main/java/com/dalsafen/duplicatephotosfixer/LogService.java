@@ -293,6 +293,9 @@ public class LogService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mLogDumper != null) {
+            mLogDumper.stopLogs();
+        }
         super.onDestroy();
     }
 

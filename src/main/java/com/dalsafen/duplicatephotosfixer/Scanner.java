@@ -99,7 +99,8 @@ public class Scanner {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -125,18 +126,18 @@ public class Scanner {
                String[] b = new String[]{getBucketId(dPath)};
                String selectionClause = MediaStore.Images.Media.BUCKET_ID + " = ?";
                String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
-               Cursor cursor =cntx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, oProjection, selectionClause, b, orderBy);
-               if (cursor.moveToFirst()) {
-                   do {
-                       File dataOfFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
-                       if (dataOfFile.getName().startsWith("Folder") || dataOfFile.getName().startsWith("folder")) {
-                       } else if (!dataOfFile.exists() || dataOfFile.length() <= ignoreMinimumLength) {
-                           ignoreMinFileLengthCount++;
-                           GlobalMethods.System_out_println(String.format("\tImage ignore length:\t%s", dataOfFile));
-                       }
-                   } while (cursor.moveToNext());
+               try (Cursor cursor =cntx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, oProjection, selectionClause, b, orderBy)) {
+                   if (cursor.moveToFirst()) {
+                       do {
+                           File dataOfFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+                           if (dataOfFile.getName().startsWith("Folder") || dataOfFile.getName().startsWith("folder")) {
+                           } else if (!dataOfFile.exists() || dataOfFile.length() <= ignoreMinimumLength) {
+                               ignoreMinFileLengthCount++;
+                               GlobalMethods.System_out_println(String.format("\tImage ignore length:\t%s", dataOfFile));
+                           }
+                       } while (cursor.moveToNext());
+                   }
                }
-               cursor.close();
            }
         }
     }

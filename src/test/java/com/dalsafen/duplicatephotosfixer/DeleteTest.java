@@ -86,19 +86,32 @@ public class DeleteTest {
         byte[] a = Photos.jpeg(Photos.picture(1, false));
         File a1 = Photos.addAt(context, "DCIM/Camera", "a1.jpg", a);
         File a2 = Photos.addAt(context, "DCIM/Camera", "a2.jpg", a);
+        File a3 = Photos.addAt(context, "DCIM/Camera", "a3.jpg", a);
         MediaDeleteRequest system = MediaDeleteRequest.install();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.scan_camera).performClick();
         SliderMenu slider = ScanTest.scan(shadowOf(main).getNextStartedActivity());
 
-        DetailGallery detail = openGroup(slider, List.of("a1.jpg", "a2.jpg"));
+        DetailGallery detail = openGroup(slider, List.of("a1.jpg", "a2.jpg", "a3.jpg"));
         File marked = new File(DetailGallery.IMAGE_URLS.get(0).filePath);
         Dialog summary = deleteMarked(detail, system, 0);
         // allow() finds each file by its requested Uri's row, so only the marked photo's Uri removes it.
         assertEquals(1, system.requested.size());
         assertFalse(marked.exists());
-        assertEquals(1, countGone(a1, a2));
+        assertEquals(1, countGone(a1, a2, a3));
+        // One of three is marked: the summary counts that one, and one more copy could still go.
         assertEquals("1 duplicates deleted", ((TextView) summary.findViewById(R.id.filecount)).getText().toString());
+        assertEquals("1 duplicates remain", ((TextView) summary.findViewById(R.id.remain_files)).getText().toString());
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.remain_files).getVisibility());
+    }
+
+    @Test
+    public void summaryUpgradeOpensTheUpgradeScreenWhenNoScanScreenIsKept() {
+        DetailGallery detail = preview(2);
+        shadowOf(detail).callOnActivityResult(1001, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        summary().findViewById(R.id.upgrade).performClick();
+        assertEquals(UpgradePremium.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the slider's group of the given file names in DetailGallery, as a tap on its row does. */
@@ -125,6 +138,11 @@ public class DeleteTest {
         system.allow();
         shadowOf(detail).callOnActivityResult(1001, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
+        return summary();
+    }
+
+    /** The latest deletion summary shown. */
+    private static Dialog summary() {
         Dialog summary = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.findViewById(R.id.rescan) != null) {

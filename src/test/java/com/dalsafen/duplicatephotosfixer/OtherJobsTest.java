@@ -147,22 +147,37 @@ public class OtherJobsTest {
         assertEquals(chosen.getAbsolutePath(), scan.getStringExtra(DirectoryPicker.CHOSEN_DIRECTORY));
     }
 
-    @Test
-    public void messageNotificationOpensTheNewsScreen() throws Exception {
+    /** Hands the service a message as the host delivers it, with a notification part when a title is given; returns what it shows. */
+    private Notification push(String title, String picture) {
         Bundle message = new Bundle();
         message.putString("from", "/topics/news");
-        message.putString("gcm.n.title", "New version");
-        message.putString("gcm.n.body", "Faster scans");
-        message.putString(MyFirebaseMessagingService.FCM_PARAM, "");
+        if (title != null) {
+            message.putString("gcm.n.title", title);
+            message.putString("gcm.n.body", "Faster scans");
+        }
+        message.putString(MyFirebaseMessagingService.FCM_PARAM, picture);
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
-
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void messageNotificationOpensTheNewsScreen() throws Exception {
+        Notification notification = push("New version", "");
         assertEquals(context.getString(R.string.notification_channel_id), notification.getChannelId());
         assertEquals("New version", shadowOf(notification).getContentTitle().toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         FirebaseNews_Activity news = Robolectric.buildActivity(FirebaseNews_Activity.class, open).setup().get();
         assertEquals(MyFirebaseMessagingService.FCM_PARAM + ": \n\n", ((TextView) news.findViewById(R.id.textView)).getText().toString());
+    }
+
+    @Test
+    public void eachPushOpensItsOwnPictureAndADataOnlyPushStillNotifies() {
+        push("New version", "file:///news/one.jpg");
+        Notification second = push("Tips", "file:///news/two.jpg");
+        assertEquals("file:///news/two.jpg", shadowOf(second.contentIntent).getSavedIntent().getStringExtra(MyFirebaseMessagingService.FCM_PARAM));
+        Notification dataOnly = push(null, "file:///news/three.jpg");
+        assertEquals("file:///news/three.jpg", shadowOf(dataOnly.contentIntent).getSavedIntent().getStringExtra(MyFirebaseMessagingService.FCM_PARAM));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalsafen.duplicatephotosfixer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +132,36 @@ public class ScanTest {
         assertEquals(0, second.processor.foundBitmap);
         assertEquals(5, second.processor.hashFound);
         assertEquals(groups(first), groups(second));
+    }
+
+    @Test
+    public void scanOfAMediaStoreThatAnswersNothingFinishesEmpty() throws Exception {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        SliderMenu slider = scanAllFromMain();
+        assertEquals(context.getString(R.string.no_duplicates), ((TextView) slider.findViewById(R.id.status)).getText().toString());
+    }
+
+    @Test
+    public void hashingWithTheLastChunkOverTheLimitLeavesNothingToCompare() throws Exception {
+        SliderMenu slider = scanAllFromMain();
+        File photo = Photos.add(context, "Test", "a1.jpg", aBytes);
+        HashMap<String, FilePathURIModelClass> images = new HashMap<>();
+        images.put(photo.getPath(), new FilePathURIModelClass(photo, Uri.EMPTY));
+        ImageProcessor processor = new ImageProcessor(slider);
+        processor.ReadAllHashes(0, images);
+        assertTrue(processor.listImageFileInfo.isEmpty());
+    }
+
+    @Test
+    public void aHashStoredForAPathIsFoundByThatPath() {
+        DBAdapter db = new DBAdapter(context).open();
+        byte[] hash = {1, 2, 3};
+        assertTrue(db.insertHashesh(hash, "/sdcard/a.jpg", 20000) > 0);
+        try (Cursor cursor = db.getFilePath("/sdcard/a.jpg")) {
+            assertTrue(cursor.moveToFirst());
+            assertArrayEquals(hash, cursor.getBlob(cursor.getColumnIndexOrThrow("fileHash")));
+        }
+        db.close();
     }
 
     @Test

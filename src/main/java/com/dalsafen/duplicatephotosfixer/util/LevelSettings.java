@@ -79,7 +79,7 @@ public class LevelSettings extends BaseActivity implements OnClickListener {
     }
 
     @Override    public void onClick(View view) {
-        if (view == scan) {
+        if (view == scan || view == ok) {
             session.setMatchingChk(seek.isEnabled() ? 1 : 0);
             session.setDefaultChk(rememberChk.isChecked());
             System.out.println("Progress======="+seek.getProgress());
@@ -99,11 +99,11 @@ public class LevelSettings extends BaseActivity implements OnClickListener {
             intent.putExtra("settings_applied",true);
             setResult(-1,intent);
             finish();
-        } else if (view == exactr) {
+        } else if (view == exactr || view == exact) {
             setExactUI();
             seek.setEnabled(false);
             levelLinear.setVisibility(LinearLayout.GONE);
-        } else if (view == similarR) {
+        } else if (view == similarR || view == similar) {
             setSimilarUI();
             seek.setEnabled(true);
             levelLinear.setVisibility(LinearLayout.VISIBLE);

@@ -91,6 +91,7 @@ public class PrefernceUtil {
         FileInputStream fis = context.openFileInput(filename);
         ObjectInputStream ois = new ObjectInputStream(fis);
         Object object = ois.readObject();
+        ois.close();
         return object;
     }
 

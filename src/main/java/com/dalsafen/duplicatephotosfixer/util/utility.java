@@ -173,7 +173,7 @@ public class utility {
     public static String currentDateTime() {
 
         // Must match the pattern twoDateTime parses with, or parsing the stored value fails.
-        String date_format = "dd/M/yyyy hh:mm:ss";
+        String date_format = "dd/M/yyyy HH:mm:ss";
 
         java.text.SimpleDateFormat currentDateTime = new java.text.SimpleDateFormat(date_format);
 
@@ -189,7 +189,7 @@ public class utility {
      */
     public static int twoDateTime() {
 
-        String dateStart = "dd/M/yyyy hh:mm:ss";
+        String dateStart = "dd/M/yyyy HH:mm:ss";
 
         SimpleDateFormat simpleDateFormatStart = new SimpleDateFormat(dateStart);
 
