@@ -331,10 +331,7 @@ public class DetailGallery extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						builder.dismiss();
-						if (sliderMenu != null)
-							sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
-						else
-							startActivity(new Intent(DetailGallery.this, UpgradePremium.class));
+						upgrade();
 						onBackPressed();
 					}
 				});
@@ -581,10 +578,7 @@ public class DetailGallery extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								builder.dismiss();
-								if (sliderMenu != null)
-									sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
-								else
-									startActivity(new Intent(DetailGallery.this, UpgradePremium.class));
+								upgrade();
 								onBackPressed();
 							}
 						});
@@ -711,10 +705,7 @@ public class DetailGallery extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					upgradeAlert.dismiss();
-					if (sliderMenu != null)
-						sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
-					else
-						startActivity(new Intent(DetailGallery.this, UpgradePremium.class));
+					upgrade();
 				}
 			});
 
@@ -1214,10 +1205,7 @@ public class DetailGallery extends BaseActivity {
 											@Override
 											public void onClick(View v) {
 												builder.dismiss();
-												if (sliderMenu != null)
-													sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
-												else
-													startActivity(new Intent(DetailGallery.this, UpgradePremium.class));
+												upgrade();
 												onBackPressed();
 											}
 										});
@@ -1349,6 +1337,16 @@ public class DetailGallery extends BaseActivity {
 		}
 
 		return true;
+	}
+
+	/**
+	 * Opens the upgrade screen: through the scan screen when one is kept, else directly.
+	 */
+	private void upgrade() {
+		if (sliderMenu != null)
+			sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
+		else
+			startActivity(new Intent(DetailGallery.this, UpgradePremium.class));
 	}
 
 	/**
