@@ -1,4 +1,0 @@
-package com.dalsafen.duplicatephotosfixer.util;
-
-public final class BillingHandler$$ExternalSyntheticBackport0 {
-}
