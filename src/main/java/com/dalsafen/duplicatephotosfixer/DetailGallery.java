@@ -251,14 +251,14 @@ public class DetailGallery extends BaseActivity {
 				builder.show();
 				TextView dialogTxt = view.findViewById(R.id.txt);
 				dialogTxt.setVisibility(View.GONE);
-				final TextView size_txt = (TextView) view.findViewById(R.id.size_txt);
-				final TextView percent_save_txt = (TextView) view.findViewById(R.id.percent_saved_space);
-				final TextView filecnt = (TextView) view.findViewById(R.id.filecount);
-				TextView filessize = (TextView) view.findViewById(R.id.filessize);
-				TextView remain_duplicates = (TextView) view.findViewById(R.id.remain_files);
-				TextView remain_filesize = (TextView) view.findViewById(R.id.remain_file_size);
-				TextView upgrade_desc_txt = (TextView) view.findViewById(R.id.upgrade_desc_txt);
-				ImageView close_dialog = (ImageView) view.findViewById(R.id.close_dialog);
+				final TextView size_txt = view.findViewById(R.id.size_txt);
+				final TextView percent_save_txt = view.findViewById(R.id.percent_saved_space);
+				final TextView filecnt = view.findViewById(R.id.filecount);
+				TextView filessize = view.findViewById(R.id.filessize);
+				TextView remain_duplicates = view.findViewById(R.id.remain_files);
+				TextView remain_filesize = view.findViewById(R.id.remain_file_size);
+				TextView upgrade_desc_txt = view.findViewById(R.id.upgrade_desc_txt);
+				ImageView close_dialog = view.findViewById(R.id.close_dialog);
 				FrameLayout bannerBottom = view.findViewById(R.id.bannerBottom);
 				LinearLayout cross_prom_ad_layout = view.findViewById(R.id.cross_promotion_ad_llayout);
 				LinearLayout wcar_ad_layout = view.findViewById(R.id.wcar_ad_layout);
@@ -301,7 +301,7 @@ public class DetailGallery extends BaseActivity {
 
 				// The untranslated token becomes %d and is filled with -1.
 				upgrade_desc_txt.setText(String.format(getResources().getString(R.string.upgrade_desc).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), -1));
-				Button upgrade = (Button) view.findViewById(R.id.upgrade);
+				Button upgrade = view.findViewById(R.id.upgrade);
 				close_dialog.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -335,9 +335,9 @@ public class DetailGallery extends BaseActivity {
 						onBackPressed();
 					}
 				});
-				Button details_btn = (Button) view.findViewById(R.id.details);
+				Button details_btn = view.findViewById(R.id.details);
 				details_btn.setVisibility(View.GONE);
-				Button rescan = (Button) view.findViewById(R.id.rescan);
+				Button rescan = view.findViewById(R.id.rescan);
 				// The percentage is sizeInteger(…, 0) scaled by 100/1024 and rounded: 512 gives
 				// 50%, 1024 gives 100%.
 				percent_save_txt.setText((int) Math.round((GlobalMethods.sizeInteger(DetailGallery.this, 0) * 100.0) / 1024.0) + "%");
@@ -507,14 +507,14 @@ public class DetailGallery extends BaseActivity {
 						builder.show();
 						TextView dialogTxt = view.findViewById(R.id.txt);
 						dialogTxt.setVisibility(View.GONE);
-						final TextView size_txt = (TextView) view.findViewById(R.id.size_txt);
-						final TextView percent_save_txt = (TextView) view.findViewById(R.id.percent_saved_space);
-						final TextView filecnt = (TextView) view.findViewById(R.id.filecount);
-						TextView filessize = (TextView) view.findViewById(R.id.filessize);
-						TextView remain_duplicates = (TextView) view.findViewById(R.id.remain_files);
-						TextView remain_filesize = (TextView) view.findViewById(R.id.remain_file_size);
-						TextView upgrade_desc_txt = (TextView) view.findViewById(R.id.upgrade_desc_txt);
-						ImageView close_dialog = (ImageView) view.findViewById(R.id.close_dialog);
+						final TextView size_txt = view.findViewById(R.id.size_txt);
+						final TextView percent_save_txt = view.findViewById(R.id.percent_saved_space);
+						final TextView filecnt = view.findViewById(R.id.filecount);
+						TextView filessize = view.findViewById(R.id.filessize);
+						TextView remain_duplicates = view.findViewById(R.id.remain_files);
+						TextView remain_filesize = view.findViewById(R.id.remain_file_size);
+						TextView upgrade_desc_txt = view.findViewById(R.id.upgrade_desc_txt);
+						ImageView close_dialog = view.findViewById(R.id.close_dialog);
 						LinearLayout cross_prom_ad_layout = view.findViewById(R.id.cross_promotion_ad_llayout);
 						LinearLayout wcar_ad_layout = view.findViewById(R.id.wcar_ad_layout);
 						FrameLayout ad_layout = view.findViewById(R.id.ad_layout);
@@ -552,7 +552,7 @@ public class DetailGallery extends BaseActivity {
 						Constant.dialogNativeAdDisplay(DetailGallery.this,dialog_ad,no_add);
 
 						upgrade_desc_txt.setText(String.format(getResources().getString(R.string.upgrade_desc).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), -1));
-						Button upgrade = (Button) view.findViewById(R.id.upgrade);
+						Button upgrade = view.findViewById(R.id.upgrade);
 						close_dialog.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -582,9 +582,9 @@ public class DetailGallery extends BaseActivity {
 								onBackPressed();
 							}
 						});
-						Button details_btn = (Button) view.findViewById(R.id.details);
+						Button details_btn = view.findViewById(R.id.details);
 						details_btn.setVisibility(View.GONE);
-						Button rescan = (Button) view.findViewById(R.id.rescan);
+						Button rescan = view.findViewById(R.id.rescan);
 						percent_save_txt.setText((int) Math.round((GlobalMethods.sizeInteger(DetailGallery.this, 0) * 100.0) / 1024.0) + "%");
 
 						if (totalMarkedFileCount - deletedCount == 0) {
@@ -663,14 +663,14 @@ public class DetailGallery extends BaseActivity {
 			upgradeAlert.setCancelable(true);
 			upgradeAlert.show();
 
-			ImageView close_dialog = (ImageView) view.findViewById(R.id.close_dialog);
-			final TextView alertTxt = (TextView) view.findViewById(R.id.alert_msg);
+			ImageView close_dialog = view.findViewById(R.id.close_dialog);
+			final TextView alertTxt = view.findViewById(R.id.alert_msg);
 
 			alertTxt.setText(alertMsg);
 
-			Button cont = (Button) view.findViewById(R.id.cont);
-			Button upgrade = (Button) view.findViewById(R.id.upgrade);
-			Button cancel = (Button) view.findViewById(R.id.cancel);
+			Button cont = view.findViewById(R.id.cont);
+			Button upgrade = view.findViewById(R.id.upgrade);
+			Button cancel = view.findViewById(R.id.cancel);
 
 			if (onlyPre) {
 				TextView dialogTxt = view.findViewById(R.id.txt);
@@ -729,10 +729,10 @@ public class DetailGallery extends BaseActivity {
 				builder.show();
 
 
-				final TextView dialog_msg = (TextView) view.findViewById(R.id.txtDeleteMessage);
-				final TextView cancel = (TextView) view.findViewById(R.id.txtCancel);
-				final TextView ok = (TextView) view.findViewById(R.id.txtOk);
-				bannerBottom = (FrameLayout) view.findViewById(R.id.bannerBottom);
+				final TextView dialog_msg = view.findViewById(R.id.txtDeleteMessage);
+				final TextView cancel = view.findViewById(R.id.txtCancel);
+				final TextView ok = view.findViewById(R.id.txtOk);
+				bannerBottom = view.findViewById(R.id.bannerBottom);
 
 				TemplateView dialog_ad = view.findViewById(R.id.template_small_ad);
 
@@ -927,8 +927,8 @@ public class DetailGallery extends BaseActivity {
 											builder.setView(vvv);
 											builder.setCancelable(false);
 											builder.show();
-											TextView give_permission = (TextView) vvv.findViewById(R.id.give_permission);
-											TextView cancel = (TextView) vvv.findViewById(R.id.cancel);
+											TextView give_permission = vvv.findViewById(R.id.give_permission);
+											TextView cancel = vvv.findViewById(R.id.cancel);
 
 
 											give_permission.setOnClickListener(new View.OnClickListener() {
@@ -1134,14 +1134,14 @@ public class DetailGallery extends BaseActivity {
 										builder.show();
 										TextView dialogTxt = view.findViewById(R.id.txt);
 										dialogTxt.setVisibility(View.GONE);
-										final TextView size_txt = (TextView) view.findViewById(R.id.size_txt);
-										final TextView percent_save_txt = (TextView) view.findViewById(R.id.percent_saved_space);
-										final TextView filecnt = (TextView) view.findViewById(R.id.filecount);
-										TextView filessize = (TextView) view.findViewById(R.id.filessize);
-										TextView remain_duplicates = (TextView) view.findViewById(R.id.remain_files);
-										TextView remain_filesize = (TextView) view.findViewById(R.id.remain_file_size);
-										TextView upgrade_desc_txt = (TextView) view.findViewById(R.id.upgrade_desc_txt);
-										ImageView close_dialog = (ImageView) view.findViewById(R.id.close_dialog);
+										final TextView size_txt = view.findViewById(R.id.size_txt);
+										final TextView percent_save_txt = view.findViewById(R.id.percent_saved_space);
+										final TextView filecnt = view.findViewById(R.id.filecount);
+										TextView filessize = view.findViewById(R.id.filessize);
+										TextView remain_duplicates = view.findViewById(R.id.remain_files);
+										TextView remain_filesize = view.findViewById(R.id.remain_file_size);
+										TextView upgrade_desc_txt = view.findViewById(R.id.upgrade_desc_txt);
+										ImageView close_dialog = view.findViewById(R.id.close_dialog);
 										LinearLayout cross_prom_ad_layout = view.findViewById(R.id.cross_promotion_ad_llayout);
 										LinearLayout wcar_ad_layout = view.findViewById(R.id.wcar_ad_layout);
 										FrameLayout ad_layout = view.findViewById(R.id.ad_layout);
@@ -1179,7 +1179,7 @@ public class DetailGallery extends BaseActivity {
 										Constant.dialogNativeAdDisplay(DetailGallery.this,dialog_ad,no_add);
 
 										upgrade_desc_txt.setText(String.format(getResources().getString(R.string.upgrade_desc).replace("NUMBER_OF_FILE_DO_NOT_TRANSLATE", "%d"), -1));
-										Button upgrade = (Button) view.findViewById(R.id.upgrade);
+										Button upgrade = view.findViewById(R.id.upgrade);
 										close_dialog.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
@@ -1209,9 +1209,9 @@ public class DetailGallery extends BaseActivity {
 												onBackPressed();
 											}
 										});
-										Button details_btn = (Button) view.findViewById(R.id.details);
+										Button details_btn = view.findViewById(R.id.details);
 										details_btn.setVisibility(View.GONE);
-										Button rescan = (Button) view.findViewById(R.id.rescan);
+										Button rescan = view.findViewById(R.id.rescan);
 										percent_save_txt.setText((int) Math.round((GlobalMethods.sizeInteger(DetailGallery.this, 0) * 100.0) / 1024.0) + "%");
 
 										if (totalMarkedFileCount - deletedCount == 0) {
@@ -1484,8 +1484,8 @@ public class DetailGallery extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setCustomHeader(getString(R.string.preview), true);
 		session = new Session(this);
-		pager = (ViewPager) findViewById(R.id.pager);
-		gal = (Gallery) findViewById(R.id.gallery1);
+		pager = findViewById(R.id.pager);
+		gal = findViewById(R.id.gallery1);
 
 		position = getIntent().getIntExtra(IMGPOSTIION, 0);
 		grpPostion = getIntent().getIntExtra(GRPPOSITION, 0);
@@ -1690,12 +1690,12 @@ public class DetailGallery extends BaseActivity {
 		@Override
 		public Object instantiateItem(ViewGroup view, final int position) {
 			View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
-			final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
+			final ImageView imageView = imageLayout.findViewById(R.id.image);
 
-			final CheckBox chk = (CheckBox) imageLayout.findViewById(R.id.duplicate_chk);
-			final TextView file_size = (TextView) imageLayout.findViewById(R.id.file_size);
-			final TextView resolution = (TextView) imageLayout.findViewById(R.id.resolution);
-			final TextView detail_path = (TextView) imageLayout.findViewById(R.id.path);
+			final CheckBox chk = imageLayout.findViewById(R.id.duplicate_chk);
+			final TextView file_size = imageLayout.findViewById(R.id.file_size);
+			final TextView resolution = imageLayout.findViewById(R.id.resolution);
+			final TextView detail_path = imageLayout.findViewById(R.id.path);
 			detail_path.setText(getString(R.string.path) + "  ");
 
 			String f_size = String.format(
@@ -1736,7 +1736,7 @@ public class DetailGallery extends BaseActivity {
 					.crossFade()
 					.placeholder(R.drawable.empty_photo)
 					.into(imageView);
-			final TextView path = (TextView) imageLayout.findViewById(R.id.img_path);
+			final TextView path = imageLayout.findViewById(R.id.img_path);
 			path.setText(IMAGE_URLS.get(position).filePath);
 
 			path.setSingleLine(true);

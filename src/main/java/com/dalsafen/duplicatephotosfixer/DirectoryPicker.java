@@ -67,7 +67,7 @@ public class DirectoryPicker extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		Button btnChoose = (Button) this.findViewById(R.id.btnChoose);
+		Button btnChoose = this.findViewById(R.id.btnChoose);
 		btnChoose.setText(getString(R.string.custom_selection));
 		String fileName = null;
 
@@ -279,9 +279,9 @@ public class DirectoryPicker extends BaseActivity {
 			}
 
 			// Views are looked up on every call, recycled rows included.
-			holder.tvTitle = (TextView) convertView
+			holder.tvTitle = convertView
 					.findViewById(R.id.folder_name);
-			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+			holder.icon = convertView.findViewById(R.id.icon);
 
 			// Shows only the part after the last '/': "/storage/emulated/0/DCIM" becomes "DCIM".
 			holder.tvTitle.setText(files[position].getFilePath()

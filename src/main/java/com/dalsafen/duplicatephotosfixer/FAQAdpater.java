@@ -76,7 +76,7 @@ public class FAQAdpater extends BaseExpandableListAdapter {
 
 
 
- 			TextView textView = (TextView) convertView.findViewById(R.id.text);
+ 			TextView textView = convertView.findViewById(R.id.text);
 			// Answers are parsed as HTML, so the string resources can carry markup.
 			textView.setText(Html.fromHtml(child.get(childPosition)));
 
@@ -97,7 +97,7 @@ public class FAQAdpater extends BaseExpandableListAdapter {
 
 		}
 
-		TextView title = (TextView) convertView.findViewById(R.id.title);
+		TextView title = convertView.findViewById(R.id.title);
 		title.setText(parentItems.get(groupPosition));
 
 

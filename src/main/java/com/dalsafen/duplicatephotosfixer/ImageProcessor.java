@@ -207,7 +207,7 @@ public class ImageProcessor {
 
                 try {
                     // Ceiling division by 8 bytes per long: 512 bytes give 64 longs.
-                    int int_count= (int) ((listImageFileInfo.get(key).byteArr.length +BitsInByte-1)/(BitsInByte));
+                    int int_count= (listImageFileInfo.get(key).byteArr.length +BitsInByte-1)/BitsInByte;
                     listImageFileInfo.get(key).hash=new long[int_count];
                     ByteBuffer byteBuffer = null;
                     try {
@@ -513,14 +513,14 @@ public class ImageProcessor {
                         listImageFileInfo.get(matchingKey).matchesWithNodeKey=key;
                     }
 
-                    listImageFileInfo.get(key).match = (float)maxIntersection;
+                    listImageFileInfo.get(key).match = maxIntersection;
                     listImageFileInfo.get(key).matchesWithNodeKey=matchingKey;
 
                     // In larger groups, the best match is overwritten only when this node scores
                     // higher.
                     if (listImageFileInfo.get(matchingKey).match < maxIntersection) {
                         //set new entires of current is better matched
-                        listImageFileInfo.get(matchingKey).match = (float)maxIntersection;
+                        listImageFileInfo.get(matchingKey).match = maxIntersection;
                         listImageFileInfo.get(matchingKey).matchesWithNodeKey=key;
                     }
                     listImageFileInfo.get(key).parent = fileGroup;

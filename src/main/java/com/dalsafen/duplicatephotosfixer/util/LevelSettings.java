@@ -29,7 +29,7 @@ public class LevelSettings extends BaseActivity implements OnClickListener {
     RadioButton exactr, similarR;
     TextView cancel, exactLine, similarLine;
     SeekBar seek;
-    float level = (float) .86;
+    float level = .86f;
     CheckBox rememberChk;
     LinearLayout levelLinear;
     Session session = null;
@@ -84,10 +84,10 @@ public class LevelSettings extends BaseActivity implements OnClickListener {
             session.setDefaultChk(rememberChk.isChecked());
             System.out.println("Progress======="+seek.getProgress());
             if (session.getExactMatchIndex() == 1) {
-                level = (seek.getProgress() + 86) / (float) 100;
+                level = (seek.getProgress() + 86) / 100f;
                 session.setSimilarLevel(level * 100);
             } else {
-                level = (float) 0.9896;
+                level = 0.9896f;
             }
             session.setLevel(level * 100);
             Intent intent = null;
@@ -131,18 +131,18 @@ public class LevelSettings extends BaseActivity implements OnClickListener {
     }
 
     private void initViews() {
-        scan = (Button) findViewById(R.id.scan);
-        levelLinear = (LinearLayout) findViewById(R.id.lvl_linear);
-        exactr = (RadioButton) findViewById(R.id.exact_radio);
-        similarR = (RadioButton) findViewById(R.id.similar_radio);
-        rememberChk = (CheckBox) findViewById(R.id.remember_chk);
-        exactLine = (TextView) findViewById(R.id.exact_line);
-        similarLine = (TextView) findViewById(R.id.similar_line);
-        ok = (Button) findViewById(R.id.ok);
-        cancel = (TextView) findViewById(R.id.cancel);
-        exact = (Button) findViewById(R.id.exact_match);
-        similar = (Button) findViewById(R.id.similar_match);
-        seek = (SeekBar) findViewById(R.id.level_seek);
+        scan = findViewById(R.id.scan);
+        levelLinear = findViewById(R.id.lvl_linear);
+        exactr = findViewById(R.id.exact_radio);
+        similarR = findViewById(R.id.similar_radio);
+        rememberChk = findViewById(R.id.remember_chk);
+        exactLine = findViewById(R.id.exact_line);
+        similarLine = findViewById(R.id.similar_line);
+        ok = findViewById(R.id.ok);
+        cancel = findViewById(R.id.cancel);
+        exact = findViewById(R.id.exact_match);
+        similar = findViewById(R.id.similar_match);
+        seek = findViewById(R.id.level_seek);
     }
 
     private void createListeners() {
@@ -158,7 +158,7 @@ public class LevelSettings extends BaseActivity implements OnClickListener {
     private void resetValues() {
         seek.setEnabled(true);
         setSimilarUI();
-        level = (float) .91;
+        level = .91f;
         session.setLevel(level * 100);
         seek.setMax(12);
         seek.setProgress((int)(session.getLvl() - 86));
@@ -176,7 +176,7 @@ public class LevelSettings extends BaseActivity implements OnClickListener {
         }
         if (session.getExactMatchIndex() == 0) {
             seek.setEnabled(false);
-            level = (float) 0.9896;
+            level = 0.9896f;
             setExactUI();
         } else {
             setSimilarUI();

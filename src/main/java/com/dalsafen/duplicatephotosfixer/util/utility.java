@@ -113,13 +113,13 @@ public class utility {
 
             alertDialog.show();
 
-            TextView txtRateUs = (TextView) view.findViewById(R.id.txtRateUs);
+            TextView txtRateUs = view.findViewById(R.id.txtRateUs);
 
-            TextView txtRemindLater = (TextView) view.findViewById(R.id.txtRemindLater);
+            TextView txtRemindLater = view.findViewById(R.id.txtRemindLater);
 
-            TextView txtNeverAskAgain = (TextView) view.findViewById(R.id.txtNeverAskAgain);
+            TextView txtNeverAskAgain = view.findViewById(R.id.txtNeverAskAgain);
 
-            View mView = (View) view.findViewById(R.id.view1);
+            View mView = view.findViewById(R.id.view1);
 
             // Read before the flag is set below, so on the first call it is still false.
             if (PrefernceUtil.getFirstTimeScan()) {
@@ -349,9 +349,9 @@ public class utility {
 
         alertDialog.show();
 
-        TextView txtOk = (TextView) dialogView.findViewById(R.id.txtOk);
+        TextView txtOk = dialogView.findViewById(R.id.txtOk);
 
-        FrameLayout bannerBottom = (FrameLayout) dialogView.findViewById(R.id.bannerBottom);
+        FrameLayout bannerBottom = dialogView.findViewById(R.id.bannerBottom);
         TemplateView template = dialogView.findViewById(R.id.template_small_ad);
         LinearLayout here_here_no_ads = dialogView.findViewById(R.id.here_here_no_ads);
         here_here_no_ads.setOnClickListener(new View.OnClickListener() {
