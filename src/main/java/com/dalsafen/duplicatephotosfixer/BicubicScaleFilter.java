@@ -16,12 +16,12 @@ public class BicubicScaleFilter {
 	}
 
 	/**
-	 * argb must hold at least i1*i2 pixels with a row stride of i1. The result is width*height
-	 * pixels in row order, 32x32 by default.
+	 * argb must hold at least srcWidth*srcHeight pixels with a row stride of srcWidth. The result
+	 * is width*height pixels in row order, 32x32 by default.
 	 */
-	public int[] filter(int[] argb, int i1, int i2) {
+	public int[] filter(int[] argb, int srcWidth, int srcHeight) {
 		int dp[] = new int[width * height];
-		Bitmap bmp = Bitmap.createBitmap(argb, i1, i2, Bitmap.Config.ARGB_8888);
+		Bitmap bmp = Bitmap.createBitmap(argb, srcWidth, srcHeight, Bitmap.Config.ARGB_8888);
 		Bitmap sbmp = Bitmap.createScaledBitmap(bmp, width, height, true);
 		sbmp.getPixels(dp, 0, width, 0, 0, width, height);
 		bmp.recycle();

@@ -199,8 +199,8 @@ public class DetailGallery extends BaseActivity {
 
 				try {
 					Thread.sleep(1000L);
-				} catch (InterruptedException e2) {
-					e2.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 				// Both values were captured when deletion started: the count at the OK click, the
 				// size by the last returnMarkedCount call.
@@ -447,14 +447,14 @@ public class DetailGallery extends BaseActivity {
 							if (IMAGE_URLS.get(i).isMark) {
 
 
-								File file11 = new File(IMAGE_URLS.get(i).filePath);
-								if(FileUtil.deleteFile(file11,DetailGallery.this)){
+								File markedFile = new File(IMAGE_URLS.get(i).filePath);
+								if(FileUtil.deleteFile(markedFile,DetailGallery.this)){
 									publishProgress(i);
 									onProgressUpdate(i);
 									MediaScannerConnection.scanFile(DetailGallery.this, new String[]{IMAGE_URLS.get(i).filePath}, SliderMenu.SCAN_TYPES, null);
-									Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-									intent1.setData(Uri.fromFile(file11));
-									sendBroadcast(intent1);
+									Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+									scanIntent.setData(Uri.fromFile(markedFile));
+									sendBroadcast(scanIntent);
 									deletedCount++;
 									deletedSize = deletedSize + IMAGE_URLS.get(i).fileSize;
 									if (sliderMenu != null) {
@@ -922,13 +922,13 @@ public class DetailGallery extends BaseActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											View vvv = getLayoutInflater().inflate(R.layout.steps_layout, null);
+											View stepsView = getLayoutInflater().inflate(R.layout.steps_layout, null);
 											final AlertDialog builder = new AlertDialog.Builder(DetailGallery.this).create();
-											builder.setView(vvv);
+											builder.setView(stepsView);
 											builder.setCancelable(false);
 											builder.show();
-											TextView give_permission = vvv.findViewById(R.id.give_permission);
-											TextView cancel = vvv.findViewById(R.id.cancel);
+											TextView give_permission = stepsView.findViewById(R.id.give_permission);
+											TextView cancel = stepsView.findViewById(R.id.cancel);
 
 
 											give_permission.setOnClickListener(new View.OnClickListener() {
@@ -968,8 +968,8 @@ public class DetailGallery extends BaseActivity {
 												// reports as removed is counted. The scan broadcast
 												// in the finally block goes out for every marked
 												// entry, deleted or not.
-												boolean d = FileUtil.deleteFile(file,DetailGallery.this);
-												if (d) {
+												boolean deleted = FileUtil.deleteFile(file,DetailGallery.this);
+												if (deleted) {
 													deletedCount++;
 													deletedSize = deletedSize + IMAGE_URLS.get(i).fileSize;
 													if (sliderMenu != null) {
@@ -1004,13 +1004,13 @@ public class DetailGallery extends BaseActivity {
 								for (int i = 0; i < IMAGE_URLS.size(); i++) {
 									if (IMAGE_URLS.get(i).isMark) {
 										checkedCount++;
-										File file11 = new File(IMAGE_URLS.get(i).filePath);
+										File markedFile = new File(IMAGE_URLS.get(i).filePath);
 
-										if (file11.exists()) {
+										if (markedFile.exists()) {
 											deletedCount++;
 
-											boolean d = deleteFile(getContentResolver(), file11);
-											if (!d) {
+											boolean deleted = deleteFile(getContentResolver(), markedFile);
+											if (!deleted) {
 												notDeletedCount++;
 											} else {
 												deletedSize = deletedSize + IMAGE_URLS.get(i).fileSize;
@@ -1023,7 +1023,7 @@ public class DetailGallery extends BaseActivity {
 											onProgressUpdate(i);
 
 											Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-											intent.setData(Uri.fromFile(file11));
+											intent.setData(Uri.fromFile(markedFile));
 											sendBroadcast(intent);
 										} else {
 											pathNotExistCount++;
@@ -1112,18 +1112,18 @@ public class DetailGallery extends BaseActivity {
 									// nothing checked, both are zero and this alert is shown as
 									// well.
 									if (this.pathNotExistCount == this.checkedCount) {
-										AlertDialog.Builder builder2 = new AlertDialog.Builder(DetailGallery.this);
-										builder2.setTitle(getString(R.string.alert));
-										builder2.setMessage(getString(R.string.deleted_files_not_exist_alert_msg));
-										builder2.setPositiveButton(getString(R.string.ok_alert), new DialogInterface.OnClickListener() {
+										AlertDialog.Builder builder = new AlertDialog.Builder(DetailGallery.this);
+										builder.setTitle(getString(R.string.alert));
+										builder.setMessage(getString(R.string.deleted_files_not_exist_alert_msg));
+										builder.setPositiveButton(getString(R.string.ok_alert), new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
 												dialog.dismiss();
 												finish();
 											}
 										});
-										builder2.setCancelable(false);
-										builder2.show();
+										builder.setCancelable(false);
+										builder.show();
 
 
 									} else {
@@ -1392,8 +1392,8 @@ public class DetailGallery extends BaseActivity {
 					if (secondFile.exists()) {
 						secondFile.delete();
 					}
-				} catch (Exception e4) {
-					e4.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 

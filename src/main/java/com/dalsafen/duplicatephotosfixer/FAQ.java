@@ -57,11 +57,11 @@ public class FAQ extends BaseActivity {
 	 * Converts dp to pixels, rounding to the nearest pixel. For example, 10 dp at density 2.75
 	 * gives 27.5 + 0.5, so 28.
 	 */
-	public int GetPixelFromDips(float pixels) {
+	public int GetPixelFromDips(float dips) {
 
 		final float scale = getResources().getDisplayMetrics().density;
 
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dips * scale + 0.5f);
 	}
 
 

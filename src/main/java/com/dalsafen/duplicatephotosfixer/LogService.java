@@ -25,13 +25,13 @@ public class LogService extends Service {
     /**
      * 日志的输出格式
      */
-    private SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
      * Each written line is prefixed with this timestamp. No separator is added, so the timestamp
      * runs straight into the logcat text.
      */
-    private SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH: mm: ss");
+    private SimpleDateFormat lineDateFormat = new SimpleDateFormat("yyyy-MM-dd HH: mm: ss");
 
     /**
      * 日志文件在sdcard中的路径
@@ -85,10 +85,10 @@ public class LogService extends Service {
             try {
 
                 // Stores only the file name, without the folder.
-                Constant.LastLogdate = "logcat-" + simpleDateFormat1.format(new Date()) + ".log";
-                originalPath = new File(dir, "logcat-" + simpleDateFormat1.format(new Date()) + ".log");
+                Constant.LastLogdate = "logcat-" + fileDateFormat.format(new Date()) + ".log";
+                originalPath = new File(dir, "logcat-" + fileDateFormat.format(new Date()) + ".log");
 
-                orginalSelfPath = new File(dir, "logcat-" + simpleDateFormat1.format(new Date()) + "_self.log");
+                orginalSelfPath = new File(dir, "logcat-" + fileDateFormat.format(new Date()) + "_self.log");
 
                 // The folder must exist first, or createNewFile below fails.
                 if (!new File(dir).exists()) {
@@ -155,7 +155,7 @@ public class LogService extends Service {
                         }
 
                         // The folder and names are recomputed for every line. When the date from
-                        // simpleDateFormat1 changes, the new file does not exist yet, so the
+                        // fileDateFormat changes, the new file does not exist yet, so the
                         // stream is reopened on it. A file deleted while running is recreated the
                         // same way.
                         String path;
@@ -169,9 +169,9 @@ public class LogService extends Service {
                         }
 
                         originalPath = new File(path,
-                                "logcat-" + simpleDateFormat1.format(new Date()) + ".log");
+                                "logcat-" + fileDateFormat.format(new Date()) + ".log");
                         orginalSelfPath = new File(path,
-                                "logcat-" + simpleDateFormat1.format(new Date()) + "_self.log");
+                                "logcat-" + fileDateFormat.format(new Date()) + "_self.log");
 
                         if (!originalPath.exists()) {
                             originalPath.getParentFile().mkdirs();
@@ -210,7 +210,7 @@ public class LogService extends Service {
                         if (line.contains(MPID)) {
 
                             // 此行日志内容写入到日志文件
-                            out.write((simpleDateFormat2.format(new Date()) + line + "  "
+                            out.write((lineDateFormat.format(new Date()) + line + "  "
                                     + getResources().getString(R.string.version) + getPackageManager()
                                     .getPackageInfo(LogService.this.getPackageName(), 0).versionName
                                     + "\n").getBytes());
@@ -220,7 +220,7 @@ public class LogService extends Service {
                             if (line.contains("System.out") || line.contains("System.err") || line.contains("Amazon")) {
                                 // 此行日志内容写入到日志文件
                                 out_self.write(
-                                        (simpleDateFormat2.format(new Date()) + line + "  "
+                                        (lineDateFormat.format(new Date()) + line + "  "
                                                 + getResources().getString(R.string.version) + getPackageManager()
                                                 .getPackageInfo(LogService.this.getPackageName(), 0).versionName
                                                 + "\n")

@@ -123,10 +123,10 @@ public class Scanner {
            for(String dPath:dirsPath) {
                if (duplicateInstance.hashTask.isCancelled())
                    return;
-               String[] b = new String[]{getBucketId(dPath)};
+               String[] selectionArgs = new String[]{getBucketId(dPath)};
                String selectionClause = MediaStore.Images.Media.BUCKET_ID + " = ?";
                String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
-               try (Cursor cursor =cntx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, oProjection, selectionClause, b, orderBy)) {
+               try (Cursor cursor =cntx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, oProjection, selectionClause, selectionArgs, orderBy)) {
                    if (cursor.moveToFirst()) {
                        do {
                            File dataOfFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
@@ -220,27 +220,27 @@ public class Scanner {
      * Names starting with "Android" or "." are excluded, whether file or directory.
      */
     public void getAllImagesFromApiScan(File dirPath){
-        File[] yearNames = dirPath.listFiles();
-        if (yearNames != null) {
-            for(int i = 0; i<yearNames.length;i++){
+        File[] files = dirPath.listFiles();
+        if (files != null) {
+            for(int i = 0; i<files.length;i++){
                 if (duplicateInstance.hashTask.isCancelled())
                     return;
 
-                if (yearNames[i].getName().startsWith("Android") || yearNames[i].getName().startsWith(".")) {
-                    GlobalMethods.System_out_println(String.format("\tExclude folder/file name:\t%s", (yearNames[i])));
+                if (files[i].getName().startsWith("Android") || files[i].getName().startsWith(".")) {
+                    GlobalMethods.System_out_println(String.format("\tExclude folder/file name:\t%s", (files[i])));
                     this.folderFileExlusionCount++;
-                } else if (yearNames[i].isDirectory()) {
-                    getAllImagesFromApiScan(yearNames[i]);
-                }else if (yearNames[i].getName().startsWith("Folder") || yearNames[i].getName().startsWith("folder")){
-                }else if(validator.validate(yearNames[i].getAbsolutePath())){
-                    if (yearNames[i].length() <= ignoreMinimumLength){
+                } else if (files[i].isDirectory()) {
+                    getAllImagesFromApiScan(files[i]);
+                }else if (files[i].getName().startsWith("Folder") || files[i].getName().startsWith("folder")){
+                }else if(validator.validate(files[i].getAbsolutePath())){
+                    if (files[i].length() <= ignoreMinimumLength){
                         ignoreMinFileLengthCount++;
-                        GlobalMethods.System_out_println(String.format("\tImage ignore length:\t%s", yearNames[i]));
-                    }else if (yearNames[i].length() >= 20 * 1024 * 1024){
+                        GlobalMethods.System_out_println(String.format("\tImage ignore length:\t%s", files[i]));
+                    }else if (files[i].length() >= 20 * 1024 * 1024){
                         ignoreMinFileLengthCount++;
-                        GlobalMethods.System_out_println(String.format("\tImage ignore max length:\t%s", yearNames[i]));
+                        GlobalMethods.System_out_println(String.format("\tImage ignore max length:\t%s", files[i]));
                     }else {
-                        allImages.put(yearNames[i].getAbsolutePath(), new FilePathURIModelClass(yearNames[i],mediaUri(yearNames[i])));
+                        allImages.put(files[i].getAbsolutePath(), new FilePathURIModelClass(files[i],mediaUri(files[i])));
                     }
 
                 }
