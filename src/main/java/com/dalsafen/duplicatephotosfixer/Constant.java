@@ -1,5 +1,6 @@
 package com.dalsafen.duplicatephotosfixer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -45,12 +46,12 @@ public class Constant {
 
     public static boolean is_payment_done = false;
     public static final int StorageAccessCode = 104;
-    public static final String WriteStoragePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
+    public static final String WriteStoragePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     /**
      * READ_MEDIA_IMAGES is the image-read permission from API 33 on, where WRITE_EXTERNAL_STORAGE
      * no longer grants access to media.
      */
-    public static final String WriteStoragePermission_33 = "android.permission.READ_MEDIA_IMAGES";
+    public static final String WriteStoragePermission_33 = Manifest.permission.READ_MEDIA_IMAGES;
     public static final int MAX_DEL_COUNT = -1;
     public static boolean offline_delete = false;
     public static final long SIZE_CHK_THUMB = 2 * 1024 * 1024; // 2 MB

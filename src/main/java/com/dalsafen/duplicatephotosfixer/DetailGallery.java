@@ -188,7 +188,7 @@ public class DetailGallery extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// onActivityResult already runs on the main thread. The runOnUiThread body therefore runs
 		// at once, after the first one-second pause and before its own.
-		if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == FileUtil.DELETE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
 			try {
 				Thread.sleep(1000L);
@@ -1095,7 +1095,7 @@ public class DetailGallery extends BaseActivity {
 								imgAdapter.notifyDataSetChanged();
 								galAdapter.notifyDataSetChanged();
 
-								if (Build.VERSION.SDK_INT >= 30) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 									return;
 								}
 

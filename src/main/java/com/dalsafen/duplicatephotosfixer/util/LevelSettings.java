@@ -97,7 +97,7 @@ public class LevelSettings extends BaseActivity implements OnClickListener {
                 intent = new Intent(this, SliderMenu.class);
             }
             intent.putExtra("settings_applied",true);
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
             finish();
         } else if (view == exactr || view == exact) {
             setExactUI();

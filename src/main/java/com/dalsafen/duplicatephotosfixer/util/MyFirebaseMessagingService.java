@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.ic_launcher);
 
         try {
-            String picture_url = data.get("picture");
+            String picture_url = data.get(FCM_PARAM);
             if (picture_url != null && !"".equals(picture_url)) {
                 URL url = new URL(picture_url);
                 InputStream in = url.openConnection().getInputStream();

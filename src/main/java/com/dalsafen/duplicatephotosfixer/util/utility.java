@@ -34,6 +34,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.dalsafen.duplicatephotosfixer.Constant;
 import com.dalsafen.duplicatephotosfixer.GlobalMethods;
 import com.dalsafen.duplicatephotosfixer.R;
 import com.dalsafen.duplicatephotosfixer.UpgradePremium;
@@ -402,7 +403,7 @@ public class utility {
                 // returned or building it throws.
                 try {
                     LadView.removeAllViews();
-                    View promView = new DalsafenBottomAd(context, "&referrer=utm_source%3Dandroid_PhotoRecovery_bottom_ads%26utm_medium%3Dinside_android_app%26utm_term%3DPhotoRecovery%26utm_content%3DPhotoRecovery_data%26utm_campaign%3Dandroid_PhotoRecovery_install_nag_bottom_ads%26anid%3Dadmob").GetAdView();
+                    View promView = new DalsafenBottomAd(context, Constant.Campaigning_ForDalsafenBottomADS).GetAdView();
                     if (promView != null) {
                         LadView.addView(promView);
                         LadView.setVisibility(View.VISIBLE);
@@ -472,7 +473,7 @@ public class utility {
     }
 
     public static void openPlayStore(Context context, String packageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName + "&referrer=utm_source%3Dandroid_dpf_ads%26utm_medium%3Dinside_android_app%26utm_term%3Dandroid_dpf%26utm_content%3Dandroid_dpf_data%26utm_campaign%3Dandroid_dpf_install_nag_ads%26anid%3Dadmob"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName + Constant.Campaigning_ForDalsafenADS));
         // A non-activity context needs FLAG_ACTIVITY_NEW_TASK, otherwise startActivity throws.
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
