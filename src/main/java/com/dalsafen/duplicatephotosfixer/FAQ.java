@@ -2,7 +2,6 @@ package com.dalsafen.duplicatephotosfixer;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.widget.ExpandableListView;
@@ -45,8 +44,6 @@ public class FAQ extends BaseActivity {
 		childItems.add(child);
 		ArrayList<String> groupList = new ArrayList<>();
 		groupList.addAll(group);
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		faqAdapter = new FAQAdpater(groupList, childItems, this);
 		faqAdapter.setInflater((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE),
 				this);

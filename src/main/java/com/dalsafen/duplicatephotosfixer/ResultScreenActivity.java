@@ -17,7 +17,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 /**
  * Shows the outcome of a deletion, read from the launching intent's extras.
  */
-public class ResultScreenActivity extends com.dalsafen.duplicatephotosfixer.BaseActivity {
+public class ResultScreenActivity extends BaseActivity {
 
     long deletedSize = 0;
     int deletedCount = 0;
@@ -48,8 +48,6 @@ public class ResultScreenActivity extends com.dalsafen.duplicatephotosfixer.Base
         refresh = findViewById(R.id.btn_refresh);
         startVideoAdsMuted = findViewById(R.id.cb_start_muted);
         videoStatus = findViewById(R.id.tv_video_status);
-        TextView sizeView = findViewById(R.id.size_txt);
-        TextView percentsave = findViewById(R.id.percent_saved_space);
         TextView filecount = findViewById(R.id.filecount);
         TextView filesize = findViewById(R.id.filessize);
         TextView size = findViewById(R.id.size_txt);
@@ -74,7 +72,6 @@ public class ResultScreenActivity extends com.dalsafen.duplicatephotosfixer.Base
         deletedSize = getIntent().getLongExtra("delete_size", 0);
         deletedCount = getIntent().getIntExtra("delete_count", 0);
 
-        // size and sizeView look up the same view id.
         size.setText(GlobalMethods.readableFileSize(deletedSize) + " ");
         String text = getResources().getString(R.string.duplicate_filecount);
         // The translated string keeps an untranslated token, which is swapped for a format
@@ -96,7 +93,7 @@ public class ResultScreenActivity extends com.dalsafen.duplicatephotosfixer.Base
         scanmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(com.dalsafen.duplicatephotosfixer.ResultScreenActivity.this, com.dalsafen.duplicatephotosfixer.MainActivity.class);
+                Intent intent = new Intent(ResultScreenActivity.this, MainActivity.class);
                 // CLEAR_TOP returns to an existing MainActivity and removes the activities above
                 // it, this screen included.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -176,7 +176,7 @@ public class utility {
         // Must match the pattern twoDateTime parses with, or parsing the stored value fails.
         String date_format = "dd/M/yyyy HH:mm:ss";
 
-        java.text.SimpleDateFormat currentDateTime = new java.text.SimpleDateFormat(date_format);
+        SimpleDateFormat currentDateTime = new SimpleDateFormat(date_format);
 
         Calendar calendar = Calendar.getInstance();
 
