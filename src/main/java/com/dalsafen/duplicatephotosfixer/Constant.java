@@ -51,7 +51,7 @@ public class Constant {
      * READ_MEDIA_IMAGES is the image-read permission from API 33 on, where WRITE_EXTERNAL_STORAGE
      * no longer grants access to media.
      */
-    public static final String WriteStoragePermission_33 = Manifest.permission.READ_MEDIA_IMAGES;
+    public static final String ReadImagesPermission_33 = Manifest.permission.READ_MEDIA_IMAGES;
     public static final int MAX_DEL_COUNT = -1;
     public static boolean offline_delete = false;
     public static final long SIZE_CHK_THUMB = 2 * 1024 * 1024; // 2 MB

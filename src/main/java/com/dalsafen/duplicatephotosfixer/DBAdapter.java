@@ -164,14 +164,14 @@ public class DBAdapter {
         SQLiteStatement sqlStatement = db.compileStatement(query);
 
         try {
-            for (Integer mpath : hashes.keySet()) {
-                if (!pathHashesWithPicSizeHashes.containsKey(hashes.get(mpath).filePath)) {
+            for (Integer key : hashes.keySet()) {
+                if (!pathHashesWithPicSizeHashes.containsKey(hashes.get(key).filePath)) {
                     Cursor cursor = null;
                     try {
-                        cursor = getExifId(hashes.get(mpath).filePath);
+                        cursor = getExifId(hashes.get(key).filePath);
                         cursor.moveToFirst();
                         sqlStatement.bindLong(1, cursor.getLong(cursor.getColumnIndex("id")));
-                        sqlStatement.bindBlob(2, hashes.get(mpath).byteArr);
+                        sqlStatement.bindBlob(2, hashes.get(key).byteArr);
                         sqlStatement.execute();
                         sqlStatement.clearBindings();
                     } catch (Exception ex) {

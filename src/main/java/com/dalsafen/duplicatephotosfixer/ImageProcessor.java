@@ -207,7 +207,7 @@ public class ImageProcessor {
 
                 try {
                     // Ceiling division by 8 bytes per long: 512 bytes give 64 longs.
-                    int int_count= (listImageFileInfo.get(key).byteArr.length +BitsInByte-1)/BitsInByte;
+                    int int_count= (listImageFileInfo.get(key).byteArr.length +BytesInInt64-1)/BytesInInt64;
                     listImageFileInfo.get(key).hash=new long[int_count];
                     ByteBuffer byteBuffer = null;
                     try {

@@ -35,7 +35,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Created here so the purchase state is read at start.
         BillingHandler.getInstance(this);
         String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                ? Constant.WriteStoragePermission_33 : Constant.WriteStoragePermission;
+                ? Constant.ReadImagesPermission_33 : Constant.WriteStoragePermission;
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{permission}, Constant.StorageAccessCode);
         }
