@@ -151,7 +151,7 @@ public class DetailGallery extends BaseActivity {
 			// give 3. An empty list leaves the previous value in place.
 			if(imgAdapter.getCount() != 0)
 				totalMarkedFileCount = imgAdapter.getCount() - 1;
-			totalFileSize = imgAdapter.returnMarkedSize();
+			totalFileSize = imgAdapter.returnTotalSize();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -756,8 +756,8 @@ public class DetailGallery extends BaseActivity {
 				ok.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(final View v) {
-						// The marked count, copied before the task starts so the request 1001 handler
-						// can report it later.
+						// The marked count, copied before the task starts so the delete request's
+						// handler can report it later.
 						totalMarkedFileCountForUpperOS = imgAdapter.returnMarkedCount();
 						new AsyncTask<Void, Integer, Void>() {
 							boolean permission = false;
@@ -800,7 +800,7 @@ public class DetailGallery extends BaseActivity {
 
 								// On API 30 and above the marked files go out as MediaStore URIs
 								// in one request, and the local counters stay zero. onPostExecute
-								// returns before its summary, and the request 1001 branch of
+								// returns before its summary, and the delete request branch of
 								// onActivityResult builds the summary from the ForUpperOS fields.
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
@@ -1344,7 +1344,7 @@ public class DetailGallery extends BaseActivity {
 	 */
 	private void upgrade() {
 		if (sliderMenu != null)
-			sliderMenu.upgradeIntent(sliderMenu.delCount >= -1 ? true : false);
+			sliderMenu.upgradeIntent(sliderMenu.delCount >= -1);
 		else
 			startActivity(new Intent(DetailGallery.this, UpgradePremium.class));
 	}
@@ -1399,8 +1399,8 @@ public class DetailGallery extends BaseActivity {
 
 			return deleted;
 
-		} catch (Exception ur) {
-			ur.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -1415,8 +1415,8 @@ public class DetailGallery extends BaseActivity {
 			count = contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath().trim()});
 			return count > 0;
 
-		} catch (Exception ignored) {
-			ignored.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -1656,7 +1656,7 @@ public class DetailGallery extends BaseActivity {
 		 * Counts the marked entries and, as a side effect, rewrites totalFileSizeForUpperOS with
 		 * their summed fileSize. Example: marked sizes of 2 MB and 3 MB return 2 and leave the
 		 * field at 5 MB. Every caller, including the progress setup and the checkbox toggle,
-		 * therefore refreshes the size that the request 1001 handler reports.
+		 * therefore refreshes the size that the delete request's handler reports.
 		 */
 		public int returnMarkedCount() {
 
@@ -1678,7 +1678,7 @@ public class DetailGallery extends BaseActivity {
 		 * Sums fileSize over every entry, marked or not. onResume stores the sum as totalFileSize,
 		 * and the summary dialogs subtract the deleted size from it.
 		 */
-		public long returnMarkedSize() {
+		public long returnTotalSize() {
 			long count = 0;
 			for (ImageFileInfo imageFileInfo : IMAGE_URLS) {
 
@@ -1699,7 +1699,7 @@ public class DetailGallery extends BaseActivity {
 			detail_path.setText(getString(R.string.path) + "  ");
 
 			String f_size = String.format(
-					DetailGallery.this. getResources().getString(R.string.file_size).replace("SELECTED_FILE_SIZE_DO_NOT_TRANSLATE", "%s"), GlobalMethods.readableFileSize(IMAGE_URLS.get(position).fileSize));
+					getResources().getString(R.string.file_size).replace("SELECTED_FILE_SIZE_DO_NOT_TRANSLATE", "%s"), GlobalMethods.readableFileSize(IMAGE_URLS.get(position).fileSize));
 			file_size.setText(f_size);
 
 			String img_resolution = String.format(getResources().getString(R.string.img_resolution).replace("SELECTED_RESOLUTION_DO_NOT_TRANSLATE", "%s"), returnImgResolution(IMAGE_URLS.get(position).filePath))
@@ -1867,7 +1867,6 @@ public class DetailGallery extends BaseActivity {
 						if (isShowAd) {
 							if (mRewardedAd != null) {
 								utility.hideProgress(DetailGallery.this);
-								Activity activityContext = DetailGallery.this;
 								mRewardedAd.show(DetailGallery.this, new OnUserEarnedRewardListener() {
 									@Override
 									public void onUserEarnedReward(RewardItem rewardItem) {
@@ -1899,7 +1898,6 @@ public class DetailGallery extends BaseActivity {
 	 */
 	public void showRewardedVideoAd(Context context) {
 		if (mRewardedAd != null) {
-			Activity activityContext = DetailGallery.this;
 			mRewardedAd.show(DetailGallery.this, new OnUserEarnedRewardListener() {
 				@Override
 				public void onUserEarnedReward(RewardItem rewardItem) {
