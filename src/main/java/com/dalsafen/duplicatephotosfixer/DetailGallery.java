@@ -909,9 +909,9 @@ public class DetailGallery extends BaseActivity {
 
 
 								// External SD card: ask for tree access when it is not writable
-								File sdcard1 = new File(externalStoragePaths.get(1));
+								File sdCard = new File(externalStoragePaths.get(1));
 
-								boolean writable = FileUtil.isWritableNormalOrSaf(sdcard1,DetailGallery.this);
+								boolean writable = FileUtil.isWritableNormalOrSaf(sdCard,DetailGallery.this);
 								// Without write access, permission makes onPostExecute return
 								// before any summary. The tree picker below is started for request
 								// 4, and the handler for that result runs the deletion through
@@ -1380,7 +1380,7 @@ public class DetailGallery extends BaseActivity {
 
 		}
 		try {
-			if (secondFile.exists() == false) {
+			if (!secondFile.exists()) {
 
 				return true;
 			}

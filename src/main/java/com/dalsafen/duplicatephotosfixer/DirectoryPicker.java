@@ -111,7 +111,7 @@ public class DirectoryPicker extends BaseActivity {
 
 			// For an unreadable folder this returns before the click listener and adapter are
 			// attached. The list stays empty and the button does nothing when tapped.
-			if (dir.canRead() == false) {
+			if (!dir.canRead()) {
 				Context context = getApplicationContext();
 				CharSequence text = getResources().getString(
 						R.string.couldnitread);
@@ -158,7 +158,7 @@ public class DirectoryPicker extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int which, long l) {
 
 				// Navigate into the sub-directory
-				if (mountPoints.get(which).isDirectory() == false) {
+				if (!mountPoints.get(which).isDirectory()) {
 					return;
 				}
 				String newDir = mountPoints.get(which).getAbsolutePath();

@@ -169,7 +169,7 @@ public class LevelSettings extends BaseActivity implements OnClickListener {
         fromMain = getIntent().getBooleanExtra("from_main", false);
         seek.setMax(12);
         seek.setProgress((int) (session.getSimilarLvl() - 86));
-        if (session.getDefaultChk() == true) {
+        if (session.getDefaultChk()) {
             rememberChk.setChecked(true);
         } else {
             rememberChk.setChecked(false);
