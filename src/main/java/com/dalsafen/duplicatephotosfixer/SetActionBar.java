@@ -8,7 +8,7 @@ import android.view.View;
  * Action bar and header operations a host screen provides. Colors are passed as strings.
  */
 public interface SetActionBar {
-    void setactionbar(int id, boolean subtitle);
+    void setactionbar(int color, boolean ishomebtnVisible);
 
     void setactionbar(Drawable d);
 
@@ -16,7 +16,7 @@ public interface SetActionBar {
 
     void setsubtitle(String subtitle, String color);
 
-    void settitle(String title, boolean subtitle, String color);
+    void settitle(String title, boolean hasfont, String color);
 
     void setCustomHeader(String text, boolean enableBackbtn);
 
